@@ -1,0 +1,19 @@
+package com.zenvenor.dingdongcustomer.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class HttpUtil
+{
+    /**
+     * 网络是否可用
+     */
+    public static boolean isNetworkConnected(Context context)
+    {
+        ConnectivityManager manager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}

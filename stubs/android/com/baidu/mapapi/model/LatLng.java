@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Baidu map SDK's LatLng (the SDK is not served by any reachable registry): a coordinate.
+ */
+package com.baidu.mapapi.model;
+
+import java.io.Serializable;
+
+public class LatLng implements Serializable {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
