@@ -135,9 +135,6 @@ public class FollowTabTest extends AppTestBase {
         saveAddress("张三");
         server.answer("cancelFollow.cs", followId(101));
         clickAndWait(row(0), R.id.call, "请先设置一键呼叫对象");
-        server.answer("setFollow.cs", followId(101));
-        row(0).findViewById(R.id.call).performClick();
-        assertTrue(awaitDialog(R.id.call_bt).isShowing());
     }
 
     private static JsonObject followId(int id) {
@@ -146,37 +143,53 @@ public class FollowTabTest extends AppTestBase {
         return ob;
     }
 
-    /** Adds an address, makes {@code followId} the target and opens key_call_dialog. */
-    private Dialog openCallDialog(int followId) {
-        saveAddress("张三");
-        server.answer("setFollow.cs", followId(followId));
+    /** Taps row 0's call button and waits for key_call_dialog. */
+    private Dialog openCallDialog() {
         row(0).findViewById(R.id.call).performClick();
         return awaitDialog(R.id.call_bt);
     }
 
-    /** The latest dialog once it is the one that holds {@code viewId}. */
+    /** The latest dialog once it is the one that holds {@code viewId}, showing. */
     private static Dialog awaitDialog(int viewId) {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** call_bt in key_call_dialog (CALL_PHONE granted), then the confirm dialog that shows 500 ms later. */
+    private Dialog dial() {
+        openCallDialog().findViewById(R.id.call_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return awaitDialog(R.id.confirm_call);
     }
 
     @Test
     public void callingTheTargetAsksPermissionDialsThenConfirmsTheOrder() {
-        Dialog keyCall = openCallDialog(101);
-        keyCall.findViewById(R.id.call_bt).performClick();
+        saveAddress("张三");
+        openCallDialog().findViewById(R.id.call_bt).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        keyCall.findViewById(R.id.call_bt).performClick();
+        Dialog confirm = dial();
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000201", call.getData().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        confirm.findViewById(R.id.confirm_call).performClick();
-        Dialog success = awaitDialog(R.id.back_mainpage);
+        confirm.findViewById(R.id.cancel_call).performClick();
+        assertFalse(confirm.isShowing());
+        dial().findViewById(R.id.confirm_call).performClick();
+        Dialog success = awaitDialog(R.id.continue_view);
         assertEquals(201, server.orders.get(0).getAsJsonObject().get("toUserId").getAsInt());
         assertTrue(success.isShowing());
+        success.findViewById(R.id.continue_view).performClick();
+        assertFalse(success.isShowing());
+    }
+
+    @Test
+    public void backToMainPageClosesAndBroadcasts() {
+        saveAddress("张三");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        dial().findViewById(R.id.confirm_call).performClick();
+        Dialog success = awaitDialog(R.id.back_mainpage);
         success.findViewById(R.id.back_mainpage).performClick();
         assertFalse(success.isShowing());
         Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
@@ -186,15 +199,16 @@ public class FollowTabTest extends AppTestBase {
 
     @Test
     public void callDialogButtonsBookCloseAndNeedAPhone() {
-        Dialog keyCall = openCallDialog(101);
+        saveAddress("张三");
+        Dialog keyCall = openCallDialog();
         keyCall.findViewById(R.id.booking_bt).performClick();
         assertFalse(keyCall.isShowing());
         assertEquals(201, shadowOf(activity).getNextStartedActivity().getIntExtra("id", 0));
-        keyCall = openCallDialog(103);
+        keyCall = openCallDialog();
         keyCall.findViewById(R.id.cancel_dialog).performClick();
         assertFalse(keyCall.isShowing());
-        keyCall.show();
-        keyCall.findViewById(R.id.call_bt).performClick();
+        server.answer("setFollow.cs", followId(103));
+        openCallDialog().findViewById(R.id.call_bt).performClick();
         assertEquals("回收哥没有绑定手机号", ShadowToast.getTextOfLatestToast());
     }
 }
