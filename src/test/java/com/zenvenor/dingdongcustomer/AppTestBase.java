@@ -19,7 +19,6 @@ import hbstub.HbServer;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +41,6 @@ public abstract class AppTestBase {
         glide.setAccessible(true);
         glide.set(null, null);
         x.getDb(SqlUtil.daoConfig).saveOrUpdate(new Gson().fromJson("{\"id\":1}", User.class));
-    }
-
-    @After
-    public void closeDb() throws Exception {
-        x.getDb(SqlUtil.daoConfig).close();
     }
 
     protected static String text(View parent, int id) {
