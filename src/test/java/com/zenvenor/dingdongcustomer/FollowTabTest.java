@@ -100,10 +100,13 @@ public class FollowTabTest extends AppTestBase {
     }
 
     @Test
-    public void withoutNetworkItToastsInsteadOfSending() {
+    public void withoutNetworkItToastsInsteadOfSendingAndStopsTheSpinner() {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         row(1).findViewById(R.id.set_call).performClick();
         assertEquals(activity.getString(R.string.net_hint), ShadowToast.getTextOfLatestToast());
+        TwinklingRefreshLayout refresh = activity.findViewById(R.id.refresh);
+        refresh.startRefresh();
+        assertEquals(View.GONE, refresh.getChildAt(1).getVisibility());
     }
 
     @Test

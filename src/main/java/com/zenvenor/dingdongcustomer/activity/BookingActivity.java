@@ -336,6 +336,7 @@ public class BookingActivity extends BaseActivity
                                                     boolean isOnCallback)
                                 {
                                     throwable.printStackTrace();
+                                    ToastUtils.showToast("提交失败，请重试");
                                     loadingDialog.dismiss();
                                 }
 

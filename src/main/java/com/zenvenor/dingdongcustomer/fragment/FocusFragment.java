@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -234,19 +233,33 @@ public class FocusFragment extends BaseFragment {
         if (ContextCompat.checkSelfPermission(getContext(), string_permission) == PackageManager.PERMISSION_GRANTED) {
             flag = true;
         } else {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{string_permission},
-                    request_code);
+            requestPermissions(new String[]{string_permission}, request_code);
         }
         return flag;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CALL_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            call(callObject.getRecPhone());
+        }
+    }
+
     private void getData() {
         if (SqlUtil.getUser() == null) {
+            mRefresh.finishLoadmore();
+            mRefresh.finishRefreshing();
             return;
         }
         if (!HttpUtil.isNetworkConnected(getContext())) {
             ToastUtils.showToast(getString(R.string.net_hint));
+            if (page > 1) {
+                page--;
+            }
+            mRefresh.finishLoadmore();
+            mRefresh.finishRefreshing();
             return;
         }
 
@@ -298,6 +311,9 @@ public class FocusFragment extends BaseFragment {
                                             Glide.with(getActivity()).load("http://203.0.113.10:8081/hb/" + mt.getAvatar()).placeholder(R.drawable.head_me).into(head_img);
 
                                         }
+                                    } else {
+                                        Glide.clear(head_img);
+                                        head_img.setImageResource(R.drawable.head_me);
                                     }
                                     renqi.setText("人气值：" + mt.getPoints());
 
@@ -360,6 +376,9 @@ public class FocusFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtils.showToast(bean.getMsg());
                     }
                 }
@@ -369,6 +388,9 @@ public class FocusFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                if (page > 1) {
+                    page--;
+                }
                 mRefresh.finishLoadmore();
                 mRefresh.finishRefreshing();
             }
@@ -596,6 +618,7 @@ public class FocusFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                ToastUtils.showToast("提交失败，请重试");
                 loadingDialog.dismiss();
             }
 
