@@ -24,7 +24,6 @@ public class GlideCache implements GlideModule
     public void applyOptions(Context context, GlideBuilder builder)
     {
         final File cacheDir = new File(Constants.IMAGE_PATH);
-        final int DISK_CACHE_SIZE = 100 * 1024 * 1024;//以字节为单位,1MB = 1024kb*1024b
         builder.setDiskCache(new DiskCache.Factory()
         {
             @Override
