@@ -135,7 +135,6 @@ public class BookingActivity extends BaseActivity
                         int apm = mCalendar.get(Calendar.AM_PM);
                         String dateStr = date.getText().toString().trim();
                         String day = dateStr.substring(0, 2);
-                        String ampm = dateStr.substring(2);
                         if (apm == Calendar.AM)
                         {
                             if (dateStr.equals("今天上午"))
@@ -175,12 +174,10 @@ public class BookingActivity extends BaseActivity
                     Calendar mCalendar = Calendar.getInstance();
                     mCalendar.setTimeInMillis(System.currentTimeMillis());
                     int apm = mCalendar.get(Calendar.AM_PM);
-                    String dateStr = date.getText().toString().trim();
-                    String day = dateStr.substring(0, 2);
-                    String ampm = dateStr.substring(2);
+                    String day = time.substring(0, 2);
                     if (apm == Calendar.AM)
                     {
-                        if (dateStr.equals("今天上午"))
+                        if (time.equals("今天上午"))
                         {
                             ToastUtils.showToast("只能预约今天下午以后的时间");
                         } else
