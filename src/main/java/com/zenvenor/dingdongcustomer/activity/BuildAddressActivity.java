@@ -55,9 +55,9 @@ public class BuildAddressActivity extends BaseActivity
                 {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton,
-                                                 boolean b)
+                                                 boolean isChecked)
                     {
-                        if (b)
+                        if (isChecked)
                         {
                             isDef = 1;
                         } else
@@ -92,9 +92,8 @@ public class BuildAddressActivity extends BaseActivity
             poiInfo.name = "";
             poiInfo.city = addressItem.getAdd_lat();
             poiInfo.address = "";
-            LatLng latLng = new LatLng(addressItem.getLat(),
+            poiInfo.location = new LatLng(addressItem.getLat(),
                     addressItem.getLnt());
-            poiInfo.location = latLng;
             name.setText(addressItem.getName());
             phone.setText(addressItem.getPhone());
             selectAddress.setText(addressItem.getAdd_lat());
