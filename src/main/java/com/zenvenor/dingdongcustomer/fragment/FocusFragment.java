@@ -60,7 +60,7 @@ public class FocusFragment extends BaseFragment {
     private ArrayList<CareUserItem> mAllList = new ArrayList<>();
     private Handler handler = new Handler();
     private Dialog mCallDialog;
-    private Dialog callDialog;
+    private Dialog confirmCallDialog;
     private CallObject callObject;
     private Dialog sendSuccessDialog;
 
@@ -76,7 +76,7 @@ public class FocusFragment extends BaseFragment {
             title.setText("关注");
             mRefresh = (TwinklingRefreshLayout) view.findViewById(R.id.refresh);
             mCallDialog = createCallDialog();
-            callDialog = createCallDialog2();
+            confirmCallDialog = createConfirmCallDialog();
             sendSuccessDialog = createSendSuccessDialog();
         }
         return view;
@@ -144,10 +144,10 @@ public class FocusFragment extends BaseFragment {
                 }
                 break;
             case R.id.cancel_call:
-                callDialog.dismiss();
+                confirmCallDialog.dismiss();
                 break;
             case R.id.confirm_call:
-                callDialog.dismiss();
+                confirmCallDialog.dismiss();
                 saveOrder(callObject.getTo_user_id());
                 break;
             case R.id.continue_view:
@@ -171,17 +171,17 @@ public class FocusFragment extends BaseFragment {
         Button call_bt = (Button) view.findViewById(R.id.call_bt);
         Button booking_bt = (Button) view.findViewById(R.id.booking_bt);
 
-        Dialog loadingDialog = new Dialog(getContext(), R.style.MyDialogStyle);
-        loadingDialog.setCancelable(true);
-        loadingDialog.setContentView(view);
+        Dialog dialog = new Dialog(getContext(), R.style.MyDialogStyle);
+        dialog.setCancelable(true);
+        dialog.setContentView(view);
 
         cancel_dialog.setOnClickListener(this);
         call_bt.setOnClickListener(this);
         booking_bt.setOnClickListener(this);
-        return loadingDialog;
+        return dialog;
     }
 
-    public Dialog createCallDialog2() {
+    public Dialog createConfirmCallDialog() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.call_dialog, null);
         Button cancel = (Button) view.findViewById(R.id.cancel_call);
         Button confirm = (Button) view.findViewById(R.id.confirm_call);
@@ -189,10 +189,10 @@ public class FocusFragment extends BaseFragment {
         cancel.setOnClickListener(this);
         confirm.setOnClickListener(this);
 
-        Dialog loadingDialog = new Dialog(getContext(), R.style.MyDialogStyle);
-        loadingDialog.setCancelable(true);
-        loadingDialog.setContentView(view);
-        return loadingDialog;
+        Dialog dialog = new Dialog(getContext(), R.style.MyDialogStyle);
+        dialog.setCancelable(true);
+        dialog.setContentView(view);
+        return dialog;
     }
 
     public Dialog createSendSuccessDialog() {
@@ -203,10 +203,10 @@ public class FocusFragment extends BaseFragment {
         cancel.setOnClickListener(this);
         confirm.setOnClickListener(this);
 
-        Dialog loadingDialog = new Dialog(getContext(), R.style.MyDialogStyle);
-        loadingDialog.setCancelable(true);
-        loadingDialog.setContentView(view);
-        return loadingDialog;
+        Dialog dialog = new Dialog(getContext(), R.style.MyDialogStyle);
+        dialog.setCancelable(true);
+        dialog.setContentView(view);
+        return dialog;
     }
 
     public void call(String telPhone) {
@@ -217,7 +217,7 @@ public class FocusFragment extends BaseFragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    callDialog.show();
+                    confirmCallDialog.show();
                 }
             }, 500);
         }
@@ -287,11 +287,11 @@ public class FocusFragment extends BaseFragment {
                 if (bean != null) {
                     if (bean.getRet() == 1) {
                         Gson gson = new Gson();
-                        CareUserListBean mainPageBean = gson.fromJson(bean.getData(), CareUserListBean.class);
+                        CareUserListBean listBean = gson.fromJson(bean.getData(), CareUserListBean.class);
                         if (page == 1) {
-                            mAllList = mainPageBean.getResults();
+                            mAllList = listBean.getResults();
                         } else {
-                            mAllList.addAll(mainPageBean.getResults());
+                            mAllList.addAll(listBean.getResults());
                         }
                         if (adapter == null) {
                             adapter = new AAComAdapter<CareUserItem>(getContext(), R.layout.care_list_item, mAllList) {
@@ -331,7 +331,6 @@ public class FocusFragment extends BaseFragment {
                                             int paddingy = Tool.dip2px(getContext(), 2);
                                             int paddingx = Tool.dip2px(getContext(), 15);
                                             tv.setPadding(paddingx, paddingy, paddingx, paddingy);
-                                            tv.setText(priVals[i]);
                                             flowlayout.addView(tv);
                                         }
                                     } else {
