@@ -48,6 +48,8 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 public class FocusFragment extends BaseFragment {
 
@@ -273,10 +275,10 @@ public class FocusFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        org.xutils.http.RequestParams params = Tool.getParams(ob.toString(), getContext(),
+        RequestParams params = Tool.getParams(ob.toString(), getContext(),
                 "http://203.0.113.10:8081/hb/rest/userside/getFollowPage.cs");
 
-        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -424,10 +426,10 @@ public class FocusFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        org.xutils.http.RequestParams params = Tool.getParams(ob.toString(), getContext(),
+        RequestParams params = Tool.getParams(ob.toString(), getContext(),
                 "http://203.0.113.10:8081/hb/rest/userside/cancelFollow.cs");
 
-        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -478,10 +480,10 @@ public class FocusFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        org.xutils.http.RequestParams params = Tool.getParams(ob.toString(), getContext(),
+        RequestParams params = Tool.getParams(ob.toString(), getContext(),
                 "http://203.0.113.10:8081/hb/rest/userside/setFollow.cs");
 
-        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -535,10 +537,10 @@ public class FocusFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        org.xutils.http.RequestParams params = Tool.getParams(ob.toString(), getContext(),
+        RequestParams params = Tool.getParams(ob.toString(), getContext(),
                 "http://203.0.113.10:8081/hb/rest/userside/getCallInfo.cs");
 
-        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -594,10 +596,10 @@ public class FocusFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        org.xutils.http.RequestParams params = Tool.getParams(ob.toString(), getContext(),
+        RequestParams params = Tool.getParams(ob.toString(), getContext(),
                 "http://203.0.113.10:8081/hb/rest/userside/saveOrder.cs");
 
-        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -651,10 +653,10 @@ public class FocusFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        org.xutils.http.RequestParams params = Tool.getParams(ob.toString(), getContext(),
+        RequestParams params = Tool.getParams(ob.toString(), getContext(),
                 "http://203.0.113.10:8081/hb/rest/userside/toAddOrder.cs");
 
-        org.xutils.x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
